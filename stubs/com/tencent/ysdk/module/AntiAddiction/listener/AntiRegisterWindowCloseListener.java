@@ -1,0 +1,6 @@
+/* Stand-in for Tencent's YSDK, which cannot be had here: not the real SDK. */
+package com.tencent.ysdk.module.AntiAddiction.listener;
+
+public interface AntiRegisterWindowCloseListener {
+    void onWindowClose();
+}

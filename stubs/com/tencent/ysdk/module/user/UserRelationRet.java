@@ -1,0 +1,5 @@
+/* Stand-in for Tencent's YSDK, which cannot be had here: not the real SDK. */
+package com.tencent.ysdk.module.user;
+
+public class UserRelationRet {
+}
