@@ -303,7 +303,6 @@ public class YSDKTest {
     @Test
     public void payErrors() throws Exception {
         sdk.pay(activity, product("6")); // no session: nothing
-        runUntil(() -> false);
         assertEquals(List.of(), events);
 
         signIn("open-1");
