@@ -78,10 +78,7 @@ public class YSDKExample {
         product.setPrice("6");
         product.setOrderId("order-1");
         sdk.pay(game, product);
-        for (int i = 0; i < 500 && payCallbacks == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        YSDKTest.runUntil(() -> payCallbacks > 0);
         System.out.println("balance left: " + server.getBalance("player-1"));
         server.stop();
 

@@ -86,7 +86,8 @@ public class YSDKTest {
         if (server != null) server.stop();
     }
 
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper's tasks one by one until done, for at most about five seconds. */
+    static void runUntil(BooleanSupplier done) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             if (looper.isIdle()) Thread.sleep(10); else looper.runOneTask();
