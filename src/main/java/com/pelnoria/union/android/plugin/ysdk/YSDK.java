@@ -164,8 +164,11 @@ public class YSDK {
     //支付
     void pay(final Activity context, final ProductInfo productInfo) {
         Log.d(TAG, "pay");
-        // Without a session this returns silently, and the host gets no pay callback.
-        if(userData == null) return;
+        // Without a session the host gets code 12 and nothing is queried.
+        if(userData == null) {
+            TowerUnionSDK.getInstance().TowerUnionPayCallback(12, "请重新登陆");
+            return;
+        }
         mActivity = context;
         this.mProductInfo = productInfo;
         // 1.先查询余额
@@ -191,9 +194,10 @@ public class YSDK {
                         Integer.parseInt(TowerUnionConfig.getInstance().getSDKParamValue("Mds_Convert_Rate"));
                 JJJson jsonobj = new JJJson(result.toString());
                 int ret = jsonobj.JsonInt("ret");
-                // A non-zero ret only shows a toast. No pay callback reaches the host.
+                // A non-zero ret shows a toast and sends code 12.
                 if(ret != 0){
                     Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
+                    TowerUnionSDK.getInstance().TowerUnionPayCallback(12, "网络异常，请稍后再试");
                     return;
                 }
                 int balance = jsonobj.JsonInt("balance");
@@ -338,13 +342,14 @@ public class YSDK {
                                     //执行code为int型常量，必填
                                     TowerUnionSDK.getInstance().TowerUnionPayCallback(12, "充值失败，请重新尝试");
                                     break;
-                                // The session is dropped here and the host gets no pay callback.
-                                // Other flags and payStates also send nothing.
+                                // The session is dropped here. Other payStates send nothing.
                                 case 3100:
                                     YSDKApi.logout();
                                     userData=null;
+                                    TowerUnionSDK.getInstance().TowerUnionPayCallback(12, "请重新登陆");
                                     break;
                                 default:
+                                    TowerUnionSDK.getInstance().TowerUnionPayCallback(12, "充值失败，请重新尝试");
                                     break;
                             }
                         }
@@ -361,7 +366,7 @@ public class YSDK {
     // 查询余额，失败时最多重试两次
     private void checkBalanceAndHandle(final int errorCount){
         // Retries only on transport failure. Attempts use errorCount 0, 1 and 2, so at most three
-        // requests go out. A non-zero ret or a short balance ends silently, with no pay callback.
+        // requests go out. A non-zero ret, a short balance or a third failure sends code 12.
         Map<String, String> params = new HashMap<>();//平台要的参数
         params.put("gameid", TowerUnionConfig.getInstance().getGameId());
         params.put("channelid", TowerUnionConfig.getInstance().getChannelId());
@@ -386,7 +391,11 @@ public class YSDK {
                     // because the deduction takes the whole price.
                     if (balance >= Integer.parseInt(mProductInfo.getPrice()) * rate) {
                         handlePayResult(mProductInfo);
+                    } else {
+                        TowerUnionSDK.getInstance().TowerUnionPayCallback(12, "余额不足，请重新尝试");
                     }
+                } else {
+                    TowerUnionSDK.getInstance().TowerUnionPayCallback(12, "网络异常，请稍后再试");
                 }
             }
 
@@ -394,6 +403,8 @@ public class YSDK {
             public void onFail(Exception e) {
                 if (errorCount < 2) {
                     checkBalanceAndHandle(errorCount + 1);
+                } else {
+                    TowerUnionSDK.getInstance().TowerUnionPayCallback(12, "pay failed " + e.getMessage());
                 }
             }
         });
@@ -439,11 +450,11 @@ public class YSDK {
                         }
                     }
 
-                    // Only logged. The host gets no pay callback when the deduction request itself
-                    // fails.
+                    // The host gets code 12 when the deduction request itself fails.
                     @Override
                     public void onFail(Exception e) {
                         SDKTools.loge(TAG, "账户扣款结果无返回:" + e.toString());
+                        TowerUnionSDK.getInstance().TowerUnionPayCallback(12, "pay failed " + e.getMessage());
                     }
                 });
     }

@@ -299,12 +299,23 @@ public class YSDKTest {
         waitForEvents(3);
         assertEquals("pay 11 ", events.get(2));
         assertEquals(0, server.getBalance("open-1"));
+
+        YSDKApi.nextPayRet = new PayRet(0, 0, 0); // paid, but the balance is still short
+        sdk.pay(activity, product("6"));
+        waitForEvents(4);
+        assertEquals("pay 12 余额不足，请重新尝试", events.get(3));
+
+        YSDKApi.nextPayRet = new PayRet(1, 0, 3100);
+        sdk.pay(activity, product("6"));
+        waitForEvents(5);
+        assertEquals("pay 12 请重新登陆", events.get(4));
+        assertEquals(1, YSDKApi.logoutCount);
     }
 
     @Test
     public void payErrors() throws Exception {
-        sdk.pay(activity, product("6")); // no session: nothing
-        assertEquals(List.of(), events);
+        sdk.pay(activity, product("6"));
+        assertEquals(List.of("pay 12 请重新登陆"), events);
 
         signIn("open-1");
         sdk.pay(activity, product("6")); // no server: transport failure
@@ -316,7 +327,27 @@ public class YSDKTest {
         sdk.pay(activity, product("6"));
         runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of(), events);
+        waitForEvents(1);
+        assertEquals("pay 12 网络异常，请稍后再试", events.get(0));
+
+        signIn("open-1"); // the withhold's transport fails
+        server.setBalance("open-1", 100);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        sdk.pay(activity, product("6"));
+        runUntil(() -> !looper.isIdle()); // the query's answer is in
+        server.stop();
+        waitForEvents(1);
+        assertTrue(events.get(0).startsWith("pay 12 pay failed"));
+
+        startServer(); // the balance queries after a paid recharge all fail
+        YSDKApi.nextPayRet = new PayRet(0, 0, 0);
+        YSDKApi.rechargeValue = null;
+        sdk.pay(activity, product("6"));
+        runUntil(() -> YSDKApi.rechargeValue != null);
+        server.stop();
+        waitForEvents(2);
+        assertTrue(events.get(1).startsWith("pay 12 pay failed"));
     }
 
     @Test
