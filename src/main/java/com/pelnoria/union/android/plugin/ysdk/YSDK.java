@@ -9,7 +9,6 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -314,9 +313,6 @@ public class YSDK {
                             switch(ret.payState){
                                 case 0: //支付成功
                                     SDKTools.logd(TAG, "=====1");
-                                    Message msg = new Message();
-                                    msg.what = 0;
-                                    msg.obj = productInfo;
                                     // A success notify is not trusted on its own; the balance is
                                     // queried again before anything is deducted.
                                     checkBalanceAndHandle();
