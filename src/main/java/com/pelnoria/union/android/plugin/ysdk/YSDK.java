@@ -191,7 +191,7 @@ public class YSDK {
                 // with rate "10" gives 60. Integer.parseInt throws on a non-integer price or rate.
                 int realPrice = Integer.parseInt(mProductInfo.getPrice()) *
                         Integer.parseInt(TowerUnionConfig.getInstance().getSDKParamValue("Mds_Convert_Rate"));
-                JJJson jsonobj = new JJJson(result.toString());
+                JJJson jsonobj = new JJJson(result);
                 int ret = jsonobj.JsonInt("ret");
                 // A non-zero ret shows a toast and sends code 12.
                 if(ret != 0){
@@ -378,7 +378,7 @@ public class YSDK {
             @Override
             public void onSuccess(String result) {
                 Log.d(TAG, "YSDK Pay Result, Check "+result);
-                JJJson jsonobj = new JJJson(result.toString());
+                JJJson jsonobj = new JJJson(result);
                 int ret = jsonobj.JsonInt("ret");
                 if(ret == 0){
                     int balance = jsonobj.JsonInt("balance");
@@ -431,8 +431,8 @@ public class YSDK {
                 new HttpUtil.CallBack() {
                     @Override
                     public void onSuccess(String result) {
-                        SDKTools.loge(TAG, "WithholdResult="+result.toString());
-                        JJJson jsonobj = new JJJson(result.toString());
+                        SDKTools.loge(TAG, "WithholdResult="+result);
+                        JJJson jsonobj = new JJJson(result);
 
                         int ret = jsonobj.JsonInt("ret");
                         // Code 11 only when ret is 0. Every other ret reports code 12.
