@@ -302,7 +302,7 @@ public class YSDK {
      * @param productInfo 产品信息
      * @param saveValue 充值金额
      */
-    private void midasPay(Activity mActivity, final ProductInfo productInfo, int saveValue){
+    private void midasPay(Activity activity, final ProductInfo productInfo, int saveValue){
         // The amount is passed as a string. The result arrives in OnPayNotify, not here.
         YSDKApi.recharge("1",
                 saveValue+"", false,
